@@ -126,6 +126,7 @@ public class EditingActivity extends AppCompatActivity {
     Button exitButton, cancelButton;
     TextView exitTitle;
     RecyclerView frameGallery;
+    RecyclerItemTouchListener stripTouchListener;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     ImageFilters imageFilters;
@@ -211,7 +212,7 @@ public class EditingActivity extends AppCompatActivity {
      */
     int fontIndex = 2;
     int shadowRadius = 1;
-    int textColor = R.color.black;
+    int textColor = Color.BLACK;
     int fontStyle = 0;
 
     /**
@@ -379,7 +380,7 @@ public class EditingActivity extends AppCompatActivity {
                                           boolean fromUser) {
 
                 shadowOffsetX = progress;
-                userText.setShadowLayer(shadowRadius, shadowOffsetX, 1, R.color.black);
+                userText.setShadowLayer(shadowRadius, shadowOffsetX, 1, Color.BLACK);
             }
         });
 
@@ -403,7 +404,7 @@ public class EditingActivity extends AppCompatActivity {
                 if (shadowRadius == 0) {
                     shadowRadius = 1;
                 }
-                userText.setShadowLayer(shadowRadius, shadowOffsetX, 1, R.color.black);
+                userText.setShadowLayer(shadowRadius, shadowOffsetX, 1, Color.BLACK);
             }
         });
     }
@@ -944,7 +945,9 @@ public class EditingActivity extends AppCompatActivity {
                         : userBitmap2;
             }
 
-            frameGallery.addOnItemTouchListener(new RecyclerItemTouchListener(this, frameGallery, new RecyclerItemTouchListener.OnItemClickListener() {
+            // The strips share framegallery, so the open strip's listener replaces the last one.
+            frameGallery.removeOnItemTouchListener(stripTouchListener);
+            frameGallery.addOnItemTouchListener(stripTouchListener = new RecyclerItemTouchListener(this, frameGallery, new RecyclerItemTouchListener.OnItemClickListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view, int position) {
@@ -986,7 +989,8 @@ public class EditingActivity extends AppCompatActivity {
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             frameGallery.setLayoutManager(layoutManager);
 
-            frameGallery.addOnItemTouchListener(new RecyclerItemTouchListener(this, frameGallery, new RecyclerItemTouchListener.OnItemClickListener() {
+            frameGallery.removeOnItemTouchListener(stripTouchListener);
+            frameGallery.addOnItemTouchListener(stripTouchListener = new RecyclerItemTouchListener(this, frameGallery, new RecyclerItemTouchListener.OnItemClickListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view, int position) {
@@ -1422,9 +1426,10 @@ public class EditingActivity extends AppCompatActivity {
                         // back through openColorDialog's listener.
                         openColorDialog(Color.parseColor(colors[position]));
                     } else {
-                        // Sets the preview text colour straight from the hex string at this
-                        // position.
-                        userText.setTextColor(Color.parseColor(colors[position]));
+                        // Stored as well as shown, as the picker does, because textStyleOk bakes
+                        // textColor into the clip-art bitmap.
+                        textColor = Color.parseColor(colors[position]);
+                        userText.setTextColor(textColor);
                     }
                 }
             });

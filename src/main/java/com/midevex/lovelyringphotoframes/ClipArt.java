@@ -73,12 +73,12 @@ public class ClipArt extends ImageView {
                 dragRestarts = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDistance = distance(event);
+                startDistance = PhotoTouchListener.distance(event);
                 startScale = getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2 && startDistance > 0) {
-                    float scale = Math.max(0.2f, Math.min(10f, startScale * distance(event) / startDistance));
+                    float scale = Math.max(0.2f, Math.min(10f, startScale * PhotoTouchListener.distance(event) / startDistance));
                     setScaleX(scale);
                     setScaleY(scale);
                 } else if (event.getPointerCount() == 1) {
@@ -100,11 +100,5 @@ public class ClipArt extends ImageView {
                 break;
         }
         return true;
-    }
-
-    private static float distance(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(x * x + y * y);
     }
 }

@@ -76,20 +76,6 @@ public class PhotosTest {
         assertNull(((ImageView) activity.findViewById(R.id.userImage1)).getDrawable());
     }
 
-    private static MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     private static float[] values(ImageView view) {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
@@ -105,18 +91,18 @@ public class PhotosTest {
         ImageView second = activity.findViewById(R.id.userImage2);
 
         float[] before = values(first);
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 130));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 130));
+        first.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_DOWN, 100, 100));
+        first.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_MOVE, 150, 130));
+        first.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_UP, 150, 130));
         float[] moved = values(first);
         assertEquals(1, ImageSelector.selectedImage);
         assertEquals(before[Matrix.MTRANS_X] + 50, moved[Matrix.MTRANS_X], 0.01);
         assertEquals(before[Matrix.MTRANS_Y] + 30, moved[Matrix.MTRANS_Y], 0.01);
         assertEquals(before[Matrix.MSCALE_X], moved[Matrix.MSCALE_X], 0.001);
 
-        second.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        second.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
-        second.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
+        second.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_DOWN, 100, 100));
+        second.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        second.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
         assertEquals(2, ImageSelector.selectedImage);
         assertEquals(2 * before[Matrix.MSCALE_X], values(second)[Matrix.MSCALE_X], 0.001);
     }

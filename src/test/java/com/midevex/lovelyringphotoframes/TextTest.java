@@ -64,6 +64,18 @@ public class TextTest {
         return ((BitmapDrawable) clipArts(activity).get(0).getDrawable()).getBitmap();
     }
 
+    /**
+     * Whether the middle row of the text holds the colour, opaque.
+     */
+    private static boolean drawnIn(Bitmap text, int color) {
+        for (int x = 0; x < text.getWidth(); x++) {
+            if (text.getPixel(x, text.getHeight() / 2) == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void fontStyleSwatchAndPickerChangeThePreview() throws Exception {
         EditingActivity activity = openTextPanel();
@@ -107,12 +119,7 @@ public class TextTest {
         activity.findViewById(R.id.textStyleOk).performClick();
         assertEquals(1, clipArts(activity).size());
         assertEquals(View.GONE, activity.findViewById(R.id.optionlayout).getVisibility());
-        Bitmap text = placed(activity);
-        boolean magenta = false;
-        for (int x = 0; x < text.getWidth(); x++) {
-            magenta |= text.getPixel(x, text.getHeight() / 2) == Color.MAGENTA;
-        }
-        assertTrue("the text is drawn in the swatch colour", magenta);
+        assertTrue("the text is drawn in the swatch colour", drawnIn(placed(activity), Color.MAGENTA));
 
         activity.findViewById(R.id.text).performClick();
         preview.setText(activity.getString(R.string.textstyltext));
@@ -138,12 +145,7 @@ public class TextTest {
         EditingActivity activity = openTextPanel();
         activity.findViewById(R.id.textStyleOk).performClick();
         ClipArt clip = clipArts(activity).get(0);
-        Bitmap text = placed(activity);
-        boolean black = false;
-        for (int x = 0; x < text.getWidth(); x++) {
-            black |= text.getPixel(x, text.getHeight() / 2) == Color.BLACK;
-        }
-        assertTrue("the default colour is opaque black", black);
+        assertTrue("the default colour is opaque black", drawnIn(placed(activity), Color.BLACK));
         activity.findViewById(R.id.text).performClick();
 
         clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -153,14 +155,9 @@ public class TextTest {
         assertEquals(30f, clip.getTranslationX(), 0.01);
         assertEquals(20f, clip.getTranslationY(), 0.01);
 
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[1].x = 100;
-        clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN
-                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        at[1].x = 200;
-        clip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        clip.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        clip.dispatchTouchEvent(Editor.touch(MotionEvent.ACTION_MOVE, 0, 0, 200, 0));
         assertEquals(2f, clip.getScaleX(), 0.01);
 
         ClipArt.disableAll();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 
 /**
- * J1 and J2: the launcher opens the editor on frame1 over two photo slots; a tap on the frame
+ * The launcher opens the editor on frame1 over two photo slots; a tap on the frame
  * shows the toolbar and the pick bar. With -Dscreenshot=FILE it writes a PNG of the opened screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J3, J4, J5: photos from the camera and the gallery, moved and zoomed in their slots.
+ * Photos from the camera and the gallery, moved and zoomed in their slots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {

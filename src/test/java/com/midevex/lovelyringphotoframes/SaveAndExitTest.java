@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 
 /**
- * J10 and J11: save writes the picture and opens the final screen; Back asks before leaving.
+ * Save writes the picture and opens the final screen; Back asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndExitTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6 and J7: the frame strip and the effect strip.
+ * The frame strip and the effect strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StripsTest {

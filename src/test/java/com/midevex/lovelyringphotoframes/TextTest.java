@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8 and J9: the text panel styles the preview; OK places the text as one clip art.
+ * The text panel styles the preview; OK places the text as one clip art.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {

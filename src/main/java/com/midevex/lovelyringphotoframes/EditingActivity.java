@@ -411,7 +411,7 @@ public class EditingActivity extends AppCompatActivity {
 
     public void initViews() {
         sdkVersion = Build.VERSION.SDK_INT;
-        isHoneycomb = sdkVersion >= 11;
+        isHoneycomb = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
         mainLayout = (RelativeLayout) findViewById(R.id.mainlayout33);
         optionLayout = (RelativeLayout) findViewById(R.id.optionlayout);
         textLayout = (LinearLayout) findViewById(R.id.textLayout);
@@ -523,7 +523,7 @@ public class EditingActivity extends AppCompatActivity {
 
     public void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         } else {
             File file = new File(cameraUri.getPath());

@@ -157,7 +157,7 @@ public class EditingActivity extends AppCompatActivity {
      * Order matches the case numbers in EffectTask.doInBackground; index 0 is the unfiltered
      * thumbnail.
      */
-    int effectIds1[] = {
+    int effectIds[] = {
             R.drawable.original,
             R.drawable.effects19,
             R.drawable.effects16,
@@ -317,28 +317,28 @@ public class EditingActivity extends AppCompatActivity {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int arg2, long arg3) {
-                        userText.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[arg2]), fontStyle);
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
+                        userText.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[position]), fontStyle);
                         // Remembered so that changing the style spinner reapplies the same face.
-                        fontIndex = arg2;
+                        fontIndex = position;
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 
-        ArrayAdapter arraAdapter2 = new ArrayAdapter(this, android.R.layout.simple_gallery_item, fontStyleNames);
-        fontStyleSpinner.setAdapter(arraAdapter2);
+        ArrayAdapter fontStyleAdapter = new ArrayAdapter(this, android.R.layout.simple_gallery_item, fontStyleNames);
+        fontStyleSpinner.setAdapter(fontStyleAdapter);
         fontStyleSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int arg2, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
                         // Positions follow fontStyleNames: Regular, Bold, Italic, BoldItalic.
-                        switch (arg2) {
+                        switch (position) {
                             case 0:
                                 fontStyle = Typeface.NORMAL;
                                 break;
@@ -362,7 +362,7 @@ public class EditingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 
@@ -437,8 +437,8 @@ public class EditingActivity extends AppCompatActivity {
         // The bottom bar height is a tenth of the screen, 192 px at 1920.
         bottomLayout.getLayoutParams().height = (displayHeight / 10);
         frameGallery = (RecyclerView) findViewById(R.id.framegallery);
-        StaggeredGridLayoutManager SLM = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        frameGallery.setLayoutManager(SLM);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        frameGallery.setLayoutManager(layoutManager);
         // Four toolbar icons share the width equally, 270 px each at 1080. The camera icons are
         // half of that.
         toolbarIconWidth = (displayWidth / 4);
@@ -480,12 +480,12 @@ public class EditingActivity extends AppCompatActivity {
                 if (bottomHidden) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     picImageLayout.setVisibility(View.VISIBLE);
-                    Animation animLeftToRight = AnimationUtils.loadAnimation(
+                    Animation slideUp = AnimationUtils.loadAnimation(
                             getApplicationContext(), R.anim.slide_up);
-                    bottomLayout.setAnimation(animLeftToRight);
-                    Animation animLeftToRight1 = AnimationUtils.loadAnimation(
+                    bottomLayout.setAnimation(slideUp);
+                    Animation slideDown = AnimationUtils.loadAnimation(
                             getApplicationContext(), R.anim.slide_down);
-                    picImageLayout.setAnimation(animLeftToRight1);
+                    picImageLayout.setAnimation(slideDown);
                     bottomHidden = false;
                 } else {
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -499,9 +499,9 @@ public class EditingActivity extends AppCompatActivity {
                 selectedFrameView.setClickable(false);
             }
         });
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.imageOneLayout);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.imageTwoLayout);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout imageOneLayout = (RelativeLayout) findViewById(R.id.imageOneLayout);
+        RelativeLayout imageTwoLayout = (RelativeLayout) findViewById(R.id.imageTwoLayout);
+        imageOneLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -511,7 +511,7 @@ public class EditingActivity extends AppCompatActivity {
                 openCameraGallery();
             }
         });
-        relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        imageTwoLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -863,7 +863,7 @@ public class EditingActivity extends AppCompatActivity {
         // The dialog's buttons exist only once it is shown, so the Cancel colour is set in onShow.
         optionsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 optionsDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
                         Color.parseColor("#141414"));
             }
@@ -927,10 +927,10 @@ public class EditingActivity extends AppCompatActivity {
 
             optionLayout.bringToFront();
             effectView = v;
-            FrameAdapter gadapter = new FrameAdapter(this, effectIds1, screenHeight, screenWidth);
+            FrameAdapter effectAdapter = new FrameAdapter(this, effectIds, screenHeight, screenWidth);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             frameGallery.setLayoutManager(layoutManager);
-            frameGallery.setAdapter(gadapter);
+            frameGallery.setAdapter(effectAdapter);
             // If no photo has been picked, sourceBitmap is untouched. If nothing is selected yet,
             // the first loaded photo becomes the target.
             if (userBitmap1 != null || userBitmap2 != null) {
@@ -954,7 +954,7 @@ public class EditingActivity extends AppCompatActivity {
                     // With no photo to filter, tapping an effect only closes the strip.
                     if (sourceBitmap != null) {
                         EffectTask task = new EffectTask();
-                        task.setposition(position);
+                        task.setPosition(position);
                         task.execute();
                     } else {
                         selectEffectFrame(view);
@@ -983,9 +983,9 @@ public class EditingActivity extends AppCompatActivity {
             frameGallery.setVisibility(View.VISIBLE);
             textLayout.setVisibility(View.GONE);
             frameGallery = (RecyclerView) findViewById(R.id.framegallery);
-            FrameGalleryAdapter gadapter = new FrameGalleryAdapter(this,
+            FrameGalleryAdapter frameAdapter = new FrameGalleryAdapter(this,
                     frameResIds, screenHeight, screenWidth);
-            frameGallery.setAdapter(gadapter);
+            frameGallery.setAdapter(frameAdapter);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             frameGallery.setLayoutManager(layoutManager);
 
@@ -1282,7 +1282,7 @@ public class EditingActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Each case number is the tapped position in effectIds1, so both must stay in the same
+            // Each case number is the tapped position in effectIds, so both must stay in the same
             // order: 0 is the original image, 16 the boost effect. A position outside 0..16 leaves
             // effectBitmap as it was.
             switch (position) {
@@ -1383,8 +1383,8 @@ public class EditingActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        public void setposition(int p) {
-            position = p;
+        public void setPosition(int position) {
+            this.position = position;
         }
     }
 
@@ -1419,7 +1419,7 @@ public class EditingActivity extends AppCompatActivity {
             colorViewHolder.swatch.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (position == 0) {
                         // Opens the full picker seeded with colorHexes[0]; the chosen colour comes
@@ -1473,13 +1473,13 @@ public class EditingActivity extends AppCompatActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return fontFiles[arg0];
+        public Object getItem(int position) {
+            return fontFiles[position];
 
         }
 

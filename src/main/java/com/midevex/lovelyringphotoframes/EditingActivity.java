@@ -276,23 +276,23 @@ public class EditingActivity extends AppCompatActivity {
     }
 
     public void gotoOpenTextEffect() {
-        userText = (TextView) findViewById(R.id.userText);
+        userText = findViewById(R.id.userText);
         userText.setTypeface(Typeface.createFromAsset(this.getAssets(), fontFiles[fontIndex]), fontStyle);
 
-        fontFaceLayout = (RelativeLayout) findViewById(R.id.fontstylelayoutface);
-        fontFaceSpinner = (Spinner) findViewById(R.id.textfontstyle);
+        fontFaceLayout = findViewById(R.id.fontstylelayoutface);
+        fontFaceSpinner = findViewById(R.id.textfontstyle);
         fontFaceSpinner.setSelection(fontIndex);
-        fontStyleLayout = (RelativeLayout) findViewById(R.id.fontstylelayout);
-        fontStyleSpinner = (Spinner) findViewById(R.id.textfontstyleboldoritealic);
-        shadowSizeLayout = (RelativeLayout) findViewById(R.id.textstyleshadowsizelayout);
-        shadowSizeSeekBar = (SeekBar) findViewById(R.id.textstyleShadowSize);
+        fontStyleLayout = findViewById(R.id.fontstylelayout);
+        fontStyleSpinner = findViewById(R.id.textfontstyleboldoritealic);
+        shadowSizeLayout = findViewById(R.id.textstyleshadowsizelayout);
+        shadowSizeSeekBar = findViewById(R.id.textstyleShadowSize);
         // Set before the listener is attached, so shadowOffsetX stays 0 until the user moves this
         // slider.
         shadowSizeSeekBar.setProgress(4);
-        shadowBlurLayout = (RelativeLayout) findViewById(R.id.textstyleshadowblurlayout);
-        blurSeekBar = (SeekBar) findViewById(R.id.blurSeekbar);
-        colorLayout = (RelativeLayout) findViewById(R.id.colorlayout);
-        colorRecycler = (RecyclerView) findViewById(R.id.colrrecycle);
+        shadowBlurLayout = findViewById(R.id.textstyleshadowblurlayout);
+        blurSeekBar = findViewById(R.id.blurSeekbar);
+        colorLayout = findViewById(R.id.colorlayout);
+        colorRecycler = findViewById(R.id.colrrecycle);
         ColorAdapter adapter = new ColorAdapter(colorHexes);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(mLayoutManager);
@@ -412,42 +412,41 @@ public class EditingActivity extends AppCompatActivity {
     public void initViews() {
         sdkVersion = Build.VERSION.SDK_INT;
         isHoneycomb = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout33);
-        optionLayout = (RelativeLayout) findViewById(R.id.optionlayout);
-        textLayout = (LinearLayout) findViewById(R.id.textLayout);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomlayout);
-        selectedFrameView = (ImageView) findViewById(R.id.uderFrameSelected);
-        userImage1Layout = (RelativeLayout) findViewById(R.id.userImage1Layout);
-        userImage2Layout = (RelativeLayout) findViewById(R.id.userImage2Layout);
+        mainLayout = findViewById(R.id.mainlayout33);
+        optionLayout = findViewById(R.id.optionlayout);
+        textLayout = findViewById(R.id.textLayout);
+        bottomLayout = findViewById(R.id.bottomlayout);
+        selectedFrameView = findViewById(R.id.uderFrameSelected);
+        userImage1Layout = findViewById(R.id.userImage1Layout);
+        userImage2Layout = findViewById(R.id.userImage2Layout);
         // Must run after both photo layouts are looked up, because layoutHeights changes their
         // params. It uses screenHeight, which onCreate sets before calling initViews.
         layoutHeights(frameIndex);
         selectedFrameView.setImageResource(frameResIds[frameIndex]);
-        userImage1 = (ImageView) findViewById(R.id.userImage1);
-        userImage2 = (ImageView) findViewById(R.id.userImage2);
-        userImageText = (TextView) findViewById(R.id.userImageText);
+        userImage1 = findViewById(R.id.userImage1);
+        userImage2 = findViewById(R.id.userImage2);
+        userImageText = findViewById(R.id.userImageText);
         // Only logged. At 1920 px this gives 426 for options, 192 for the bottom bar and 1302 for
         // the middle.
         int optionLayoutHeight = (int) (displayHeight / 4.5);
         int bottomLayHeight = (displayHeight / 10);
         int middleIconLayH = displayHeight - (optionLayoutHeight + bottomLayHeight);
-        String s = "Devices HH====>" + displayHeight + "   Mia H is===>" + middleIconLayH + "    Optin LH===>" + (int) (displayHeight / 4.5) + "     bottLH==>" + (displayHeight / 10);
-        Log.i("Info", s);
+        Log.i("Info", "Devices HH====>" + displayHeight + "   Mia H is===>" + middleIconLayH + "    Optin LH===>" + optionLayoutHeight + "     bottLH==>" + bottomLayHeight);
 
         // The bottom bar height is a tenth of the screen, 192 px at 1920.
         bottomLayout.getLayoutParams().height = (displayHeight / 10);
-        frameGallery = (RecyclerView) findViewById(R.id.framegallery);
+        frameGallery = findViewById(R.id.framegallery);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         frameGallery.setLayoutManager(layoutManager);
         // Four toolbar icons share the width equally, 270 px each at 1080. The camera icons are
         // half of that.
         toolbarIconWidth = (displayWidth / 4);
         for (int k = 0; k < toolbarIds.length; k++) {
-            toolbarViews[k] = (ImageView) findViewById(toolbarIds[k]);
+            toolbarViews[k] = findViewById(toolbarIds[k]);
             toolbarViews[k].getLayoutParams().width = toolbarIconWidth;
         }
-        cameraIcon1 = (ImageView) findViewById(R.id.cameragrallery1);
-        cameraIcon2 = (ImageView) findViewById(R.id.cameragrallery2);
+        cameraIcon1 = findViewById(R.id.cameragrallery1);
+        cameraIcon2 = findViewById(R.id.cameragrallery2);
         cameraIcon1.getLayoutParams().width = (toolbarIconWidth / 2);
         cameraIcon1.getLayoutParams().height = (toolbarIconWidth / 2);
         cameraIcon2.getLayoutParams().width = (toolbarIconWidth / 2);
@@ -499,8 +498,8 @@ public class EditingActivity extends AppCompatActivity {
                 selectedFrameView.setClickable(false);
             }
         });
-        RelativeLayout imageOneLayout = (RelativeLayout) findViewById(R.id.imageOneLayout);
-        RelativeLayout imageTwoLayout = (RelativeLayout) findViewById(R.id.imageTwoLayout);
+        RelativeLayout imageOneLayout = findViewById(R.id.imageOneLayout);
+        RelativeLayout imageTwoLayout = findViewById(R.id.imageTwoLayout);
         imageOneLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -695,11 +694,11 @@ public class EditingActivity extends AppCompatActivity {
         exitDialog.show();
         // Not cancelable, so only the two buttons close it.
         exitDialog.setCancelable(false);
-        exitTitle = (TextView) exitDialog.findViewById(R.id.txt_title);
+        exitTitle = exitDialog.findViewById(R.id.txt_title);
         exitTitle.setText("Do you want to exit?");
-        cancelButton = (Button) exitDialog.findViewById(R.id.btn_cancel);
+        cancelButton = exitDialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("Cancel");
-        exitButton = (Button) exitDialog.findViewById(R.id.btn_exit);
+        exitButton = exitDialog.findViewById(R.id.btn_exit);
         exitButton.setText("Exit");
         exitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -734,7 +733,7 @@ public class EditingActivity extends AppCompatActivity {
         displayHeight = metrics.heightPixels;
         screenWidth = displayWidth;
         screenHeight = displayHeight;
-        picImageLayout = (LinearLayout) findViewById(R.id.picImageLayout);
+        picImageLayout = findViewById(R.id.picImageLayout);
         // Frame chosen on the previous screen; it picks both the frame image and the photo split.
         frameIndex = Settings.selectedFrame;
 
@@ -831,20 +830,20 @@ public class EditingActivity extends AppCompatActivity {
         dialogBuilder.setTitle(Html
                 .fromHtml("<font color='#141414'>Choose</font>"));
 
-        LinearLayout camera = (LinearLayout) dialogLayout
+        LinearLayout camera = dialogLayout
                 .findViewById(R.id.OpenCamera);
         // Both choices are a third of the screen width tall, with icons a sixth of it square.
         camera.getLayoutParams().height = (screenWidth / 3);
-        LinearLayout gallery = (LinearLayout) dialogLayout
+        LinearLayout gallery = dialogLayout
                 .findViewById(R.id.OpenGallery);
         gallery.getLayoutParams().height = (screenWidth / 3);
-        ImageView cameraimg = (ImageView) dialogLayout
+        ImageView cameraimg = dialogLayout
                 .findViewById(R.id.cameraimg);
 
         cameraimg.getLayoutParams().width = (screenWidth / 6);
         cameraimg.getLayoutParams().height = (screenWidth / 6);
 
-        ImageView galleryimg = (ImageView) dialogLayout
+        ImageView galleryimg = dialogLayout
                 .findViewById(R.id.galleryimg);
         galleryimg.getLayoutParams().width = (screenWidth / 6);
         galleryimg.getLayoutParams().height = (screenWidth / 6);
@@ -920,7 +919,7 @@ public class EditingActivity extends AppCompatActivity {
         // The first tap opens the effect strip; a tap while it is open closes it again.
         if (effectMode == 0) {
             changeImage(1, 0);
-            frameGallery = (RecyclerView) findViewById(R.id.framegallery);
+            frameGallery = findViewById(R.id.framegallery);
             optionLayout.setVisibility(View.VISIBLE);
             frameGallery.setVisibility(View.VISIBLE);
             textLayout.setVisibility(View.GONE);
@@ -982,7 +981,7 @@ public class EditingActivity extends AppCompatActivity {
             optionLayout.bringToFront();
             frameGallery.setVisibility(View.VISIBLE);
             textLayout.setVisibility(View.GONE);
-            frameGallery = (RecyclerView) findViewById(R.id.framegallery);
+            frameGallery = findViewById(R.id.framegallery);
             FrameGalleryAdapter frameAdapter = new FrameGalleryAdapter(this,
                     frameResIds, screenHeight, screenWidth);
             frameGallery.setAdapter(frameAdapter);
@@ -994,7 +993,7 @@ public class EditingActivity extends AppCompatActivity {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View view, int position) {
-                    Log.i("8****", "" + "Position==>" + position);
+                    Log.i("8****", "Position==>" + position);
                     // The gallery position is both the frameResIds index and the layoutHeights
                     // case, so the split changes together with the frame.
                     layoutHeights(position);
@@ -1084,7 +1083,7 @@ public class EditingActivity extends AppCompatActivity {
             changeImage(0, 1);
             String path = savedFile.getAbsolutePath();
             // Registers the file with MediaStore so gallery apps list it.
-            addImageToGallery(savedFile.getAbsolutePath(), appContext);
+            addImageToGallery(path, appContext);
             GalleryUpdater.update(path, false);
             // Offline, or with no loaded ad, the final screen opens at once. Otherwise it opens
             // from the ad's close callback.
@@ -1197,9 +1196,6 @@ public class EditingActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v
                             .getLayoutParams();
 
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) v
-                            .getLayoutParams();
-
                     switch (action & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
 
@@ -1217,14 +1213,14 @@ public class EditingActivity extends AppCompatActivity {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            layoutParams2.leftMargin = X - dragOffsetX;
-                            layoutParams2.topMargin = Y - dragOffsetY;
+                            layoutParams.leftMargin = X - dragOffsetX;
+                            layoutParams.topMargin = Y - dragOffsetY;
                             // Negative right and bottom margins leave the view room past the
                             // parent's edges while its left and top margins grow.
-                            layoutParams2.rightMargin = -250;
-                            layoutParams2.bottomMargin = -250;
+                            layoutParams.rightMargin = -250;
+                            layoutParams.bottomMargin = -250;
 
-                            v.setLayoutParams(layoutParams2);
+                            v.setLayoutParams(layoutParams);
                             break;
 
                         case MotionEvent.ACTION_POINTER_UP:
@@ -1276,9 +1272,6 @@ public class EditingActivity extends AppCompatActivity {
          * Built together with the task, so every tap needs a new EffectTask.
          */
         ProgressDialog progressDialog = new ProgressDialog(appContext);
-
-        public EffectTask() {
-        }
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -1448,7 +1441,7 @@ public class EditingActivity extends AppCompatActivity {
 
             public ColorViewHolder(View v) {
                 super(v);
-                swatch = (ImageView) v.findViewById(R.id.imagegall);
+                swatch = v.findViewById(R.id.imagegall);
             }
         }
     }// end of color Adapter class
@@ -1466,7 +1459,7 @@ public class EditingActivity extends AppCompatActivity {
             // time.
             convertView = mInflater.inflate(R.layout.fonstylelayout, parent,
                     false);
-            TextView t = (TextView) convertView.findViewById(R.id.fontstyle);
+            TextView t = convertView.findViewById(R.id.fontstyle);
             t.setTypeface(Typeface.createFromAsset(getAssets(), fontFiles[position]));
             return convertView;
 

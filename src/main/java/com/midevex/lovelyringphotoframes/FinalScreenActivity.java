@@ -15,7 +15,7 @@ public class FinalScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finalscreen);
         String path = getIntent().getStringExtra("final_image_path");
-        ImageView finalImage = (ImageView) findViewById(R.id.finalImage);
+        ImageView finalImage = findViewById(R.id.finalImage);
         finalImage.setImageBitmap(BitmapFactory.decodeFile(path));
     }
 }

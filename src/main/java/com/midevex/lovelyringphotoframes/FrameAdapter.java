@@ -49,7 +49,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemViewHold
 
         public ItemViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.imagegall);
+            image = v.findViewById(R.id.imagegall);
         }
     }
 }

@@ -60,6 +60,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -311,8 +312,8 @@ public class EditingActivity extends AppCompatActivity {
 
         FontAdapter fontAdapter = new FontAdapter();
         fontFaceSpinner.setAdapter(fontAdapter);
-        // Applied after the adapter is attached and matches the default fontIndex of 2.
-        fontFaceSpinner.setSelection(2);
+        // Applied after the adapter is attached, so a reopened panel keeps the chosen face.
+        fontFaceSpinner.setSelection(fontIndex);
         fontFaceSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -331,6 +332,8 @@ public class EditingActivity extends AppCompatActivity {
 
         ArrayAdapter fontStyleAdapter = new ArrayAdapter(this, android.R.layout.simple_gallery_item, fontStyleNames);
         fontStyleSpinner.setAdapter(fontStyleAdapter);
+        // Typeface.NORMAL, BOLD, ITALIC and BOLD_ITALIC are 0 to 3, the positions of fontStyleNames.
+        fontStyleSpinner.setSelection(fontStyle);
         fontStyleSpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -642,6 +645,7 @@ public class EditingActivity extends AppCompatActivity {
                 }
             } else if (requestCode == requestGallery) {
                 String selectedImagePath = null;
+                Bitmap pickedBitmap = null;
                 try {
                     Uri selectedImageUri = data.getData();
                     // Resolves the picked content Uri to a file path through the DATA column so it
@@ -650,25 +654,31 @@ public class EditingActivity extends AppCompatActivity {
 
                     Cursor cursor = getContentResolver().query(
                             selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    selectedImagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        selectedImagePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoder rounds inSampleSize down to a power of two, so 3 acts as 2: a
                     // 4000x3000 photo decodes to 2000x1500.
                     options.inSampleSize = 3;
                     if (selectedImagePath != null) {
-                        sourceBitmap = BitmapFactory.decodeFile(
+                        pickedBitmap = BitmapFactory.decodeFile(
                                 selectedImagePath, options);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Image  Error", "****" + e.getMessage());
                 }
-                // Runs even when the path was null or decoding threw, in which case sourceBitmap
-                // still holds its earlier value.
+                // With no path, or a file that does not decode, both slots stay as they were.
+                if (pickedBitmap == null) {
+                    return;
+                }
+                sourceBitmap = pickedBitmap;
                 if (imageTarget == 1) {
                     userBitmap1 = sourceBitmap;
                     userImage1.setImageBitmap(sourceBitmap);
@@ -1109,6 +1119,17 @@ public class EditingActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            // The final screen does not open, so the editor comes back as it was before the save.
+            Toast.makeText(appContext, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            changeImage(0, 1);
+            picImageLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 

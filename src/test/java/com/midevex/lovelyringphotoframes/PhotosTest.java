@@ -2,6 +2,7 @@ package com.midevex.lovelyringphotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,28 +53,36 @@ public class PhotosTest {
     }
 
     @Test
-    public void galleryPhotoLandsInSlot2AndACancelledPickChangesNothing() throws Exception {
+    public void galleryPhotoLandsInSlot2AndACancelledOrUnreadablePickChangesNothing() throws Exception {
         EditingActivity activity = Editor.open();
+        Editor.takePhoto(activity, 1, 240, 120, Color.RED);
+        Bitmap first = shown(activity.findViewById(R.id.userImage1));
         File file = new File(activity.getCacheDir(), "picked.jpg");
         Bitmap picked = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picked.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        Robolectric.setupContentProvider(HostMediaProvider.class, "media").path = file.getPath();
+        HostMediaProvider media = Robolectric.setupContentProvider(HostMediaProvider.class, "media");
         Uri pickedUri = Uri.parse("content://media/external/images/media/7");
 
         ShadowActivity.IntentForResult pick = Editor.choose(activity, 2, R.id.OpenGallery);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent().setData(pickedUri));
         assertNull(((ImageView) activity.findViewById(R.id.userImage2)).getDrawable());
+        // The provider gives no path for this photo.
+        pick = Editor.choose(activity, 2, R.id.OpenGallery);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        assertNull(((ImageView) activity.findViewById(R.id.userImage2)).getDrawable());
+
+        media.path = file.getPath();
 
         pick = Editor.choose(activity, 2, R.id.OpenGallery);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
         Bitmap photo = shown(activity.findViewById(R.id.userImage2));
         assertTrue("decoded smaller", photo.getWidth() < 200);
         assertTrue(Editor.near(photo.getPixel(20, 20), Color.BLUE));
-        assertNull(((ImageView) activity.findViewById(R.id.userImage1)).getDrawable());
+        assertSame(first, shown(activity.findViewById(R.id.userImage1)));
     }
 
     private static float[] values(ImageView view) {
